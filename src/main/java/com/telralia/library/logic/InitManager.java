@@ -100,6 +100,10 @@ public class InitManager {
                         // reads the client secret from it.
                         SdkContext.initResult = result;
 
+                        if (!StringUtils.isEmpty(result.getWebLoadingUrl())) {
+                            new DownloadLoadingGifThread(activity, result.getLoadingImgPath(), result.getWebLoadingUrl()).start();
+                        }
+
                         if (!StringUtils.isEmpty(result.getAliClientSecret())) {
                             AliyunAuthManager.getInstance(activity).init(result.getAliClientSecret(), result.getAgreementUrl(), result.getPrivacyUrl());
                         }

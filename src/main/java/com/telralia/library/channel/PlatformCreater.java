@@ -1,7 +1,12 @@
 package com.telralia.library.channel;
 
 public class PlatformCreater {
-    public static ChannelPlatform getChannelPlatform() {
-        return null;
+    private static ChannelPlatform sChannelPlatform;
+
+    public static synchronized ChannelPlatform getChannelPlatform() {
+        if (sChannelPlatform == null) {
+            sChannelPlatform = new StubChannelPlatform();
+        }
+        return sChannelPlatform;
     }
 }

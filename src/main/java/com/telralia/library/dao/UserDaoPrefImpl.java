@@ -90,7 +90,7 @@ public class UserDaoPrefImpl implements IUserDao {
         Collections.sort(users, new Comparator<UserBean>() {
             @Override
             public int compare(UserBean lhs, UserBean rhs) {
-                return (int) (rhs.getLastLoginTime() - lhs.getLastLoginTime());
+                return Long.compare(rhs.getLastLoginTime(), lhs.getLastLoginTime());
             }
         });
         // Null when there are no users or the most recent one has no auto-login token. Older users

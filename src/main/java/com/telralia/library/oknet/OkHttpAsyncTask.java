@@ -179,7 +179,7 @@ public class OkHttpAsyncTask<Presult extends BaseResponse> extends BaseAsyncTask
                             // Re-sends the same request object, so its time field keeps the value
                             // set when it was built. The new task can show this dialog again on
                             // another network failure.
-                            new OkHttpAsyncTask(mResponseListener, rspClazz, mContext, isShowNetworkError).execute(mRequest);
+                            new OkHttpAsyncTask<Presult>(mResponseListener, rspClazz, mContext, isShowNetworkError).execute(mRequest);
                         }
                     })
                     .setNegativeButton(Constant.Message.HTTP_TIPS_CANCEL, new DialogInterface.OnClickListener() {

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telralia.library.SdkTestBase;
 import com.telralia.library.vo.UserBean;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserDaoPrefImplTest {
+public class UserDaoPrefImplTest extends SdkTestBase {
 
     private static UserBean user(String uname, String openid, String token, long lastLoginTime) {
         return UserBean.parseJSONString("{\"uname\":\"" + uname + "\",\"openid\":\"" + openid
@@ -21,13 +18,14 @@ public class UserDaoPrefImplTest {
 
     @Test
     public void savesReplacesListsDeletesAndFindsTheLastUserWithAToken() {
-        IUserDao dao = UserDaoPrefImpl.getInstance(RuntimeEnvironment.getApplication());
+        IUserDao dao = UserDaoPrefImpl.getInstance(game);
         dao.saveOrUpdateUser(user("13800000001", "o1", "t1", 1000));
         dao.saveOrUpdateUser(user("13800000002", "o2", "", 2000));
         // the newest login has no token
         assertNull(dao.getAutoLoginUser());
 
-        dao.saveOrUpdateUser(user("13800000002", "o2", "t2", 3000));
+        // a login 30 days later is still the newest
+        dao.saveOrUpdateUser(user("13800000002", "o2", "t2", 30L * 24 * 3600 * 1000));
         assertEquals(2, dao.findUserInfos().size());
         assertEquals("t2", dao.getAutoLoginUser().getAutoLoginToken());
 

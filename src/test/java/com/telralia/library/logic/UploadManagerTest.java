@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.telralia.library.SdkTestBase;
 import com.telralia.library.common.Constant;
+import com.telralia.library.oknet.OkHttpAsyncTask;
 import com.telralia.library.vo.GameRoleBean;
 
 import org.json.JSONObject;
@@ -45,10 +46,10 @@ public class UploadManagerTest extends SdkTestBase {
 
         upload.onPause();
         Thread.sleep(1200);
-        waitFor(() -> true);
+        waitFor(() -> OkHttpAsyncTask.httpTaskStack.isEmpty());
         int paused = backend.calls(Constant.Api.ONLINE).size();
         Thread.sleep(2000);
-        waitFor(() -> true);
+        waitFor(() -> OkHttpAsyncTask.httpTaskStack.isEmpty());
         assertEquals(paused, backend.calls(Constant.Api.ONLINE).size());
 
         upload.onResume();

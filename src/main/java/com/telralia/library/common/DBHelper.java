@@ -3,7 +3,6 @@ package com.telralia.library.common;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -24,8 +23,8 @@ public class DBHelper {
     private static final String QUERY_UUID_TABLE_EXIST = "SELECT count(*) FROM sqlite_master WHERE type='table' AND name='uuidinfo';";
 
     public DBHelper(Context context) {
-        mFile = new File(Environment.getExternalStorageDirectory() + "/doogos/doogos.db");
-        mFileFolder = new File(Environment.getExternalStorageDirectory() + "/doogos");
+        mFile = context.getDatabasePath("doogos.db");
+        mFileFolder = mFile.getParentFile();
         checkDBFileExsist();
     }
 

@@ -31,7 +31,7 @@ public class InitManager {
     private static InitManager sInstance;
 
     /**
-     * True from the task's onStart until onComplete or onError. While it is true, init returns at
+     * True from the start of init until onComplete or onError. While it is true, init returns at
      * once without calling the listener.
      */
     private boolean isIniting = false;
@@ -63,6 +63,7 @@ public class InitManager {
             }
             return;
         }
+        isIniting = true;
 
         // The arguments are stored first. Any keys present in dgss_param.properties in assets then
         // override them.
@@ -125,7 +126,7 @@ public class InitManager {
 
         // The init request is sent only when the device-ID callback fires, and it carries the oaid
         // that callback reports. If the callback never fires, no request is made and isIniting
-        // stays false.
+        // stays true.
         MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
             @Override
             public void onIdsAvalid(boolean isSupport, String oaid, String aaid) {

@@ -43,9 +43,10 @@ public class SmsCountdownManager {
         // Before the first tick, mTimer is set but mTimeLeft still holds the sentinel, so this
         // still counts as running and gets cancelled.
         if (!isFinished()) {
-            // reset() also drops the listener, so a listener must be set after a restart to
-            // receive its ticks.
+            // reset() also drops the listener, so the one set for this countdown is kept across it.
+            CountdownListener listener = mListener;
             reset();
+            mListener = listener;
         }
 
         mTimer = new CountDownTimer(timeLeft, countDownInterval) {
@@ -63,6 +64,15 @@ public class SmsCountdownManager {
                 reset();
             }
         }.start();
+    }
+
+    /**
+     * Drops listener if it is the one set, so that a closed screen is no longer kept or called.
+     */
+    public void removeCountdownListener(CountdownListener listener) {
+        if (mListener == listener) {
+            mListener = emptyListener();
+        }
     }
 
     public boolean isFinished() {

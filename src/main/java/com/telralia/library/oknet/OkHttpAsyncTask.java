@@ -191,6 +191,14 @@ public class OkHttpAsyncTask<Presult extends BaseResponse> extends BaseAsyncTask
                             }
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        // Back or a tap outside declines too.
+                        public void onCancel(DialogInterface dialog) {
+                            if (mResponseListener != null) {
+                                mResponseListener.onError(mDoogosException);
+                            }
+                        }
+                    })
                     .show();
         } else {
             if (mResponseListener != null) {

@@ -79,6 +79,12 @@ public class InputCodeActivity extends BaseActivity implements SmsCodeContract.V
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSmsCodePresenter.detachView();
+    }
+
     private void setupViews() {
         mBackBtn = (ImageView) this.findViewById(id("dgss_img_back"));
         mToPhoneNoTxt = (TextView) this.findViewById(id("dgss_txt_to_no"));

@@ -70,6 +70,12 @@ public class MobileLoginActivity extends BaseActivity implements SmsCodeContract
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSmsCodePresenter.detachView();
+    }
+
     private void setupViews() {
         ResourcesUtil resUtil = ResourcesUtil.get(this);
         mBackImg = findViewById(resUtil.getId("dgss_img_back"));

@@ -29,8 +29,8 @@ public class AndroidUtil {
     }
 
     /**
-     * One UUID per device: kept in the uuidinfo table of DBHelper's database on external storage,
-     * so that it outlives the app's own data, and cached in the "deviceId" preferences.
+     * One UUID per device: kept in the uuidinfo table of DBHelper's database in the app's own
+     * storage, and cached in the "deviceId" preferences.
      */
     public static String getUniqueID(Context context) {
         PreferencesHelper preferences = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_DEVICE_ID);

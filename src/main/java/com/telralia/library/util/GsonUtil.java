@@ -99,8 +99,7 @@ public class GsonUtil {
 	 * @throws HttpAccessException 解析失败时抛出
 	 */
 	public <T> List<T> parseList(Class<T> clazz, String json) throws HttpAccessException {
-		TypeToken<List<T>> typeToken = new TypeToken<List<T>>() {
-		};
+		TypeToken<?> typeToken = TypeToken.getParameterized(List.class, clazz);
 		try {
 			return mGson.fromJson(json, typeToken.getType());
 		} catch (JsonSyntaxException e) {

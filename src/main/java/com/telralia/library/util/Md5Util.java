@@ -102,6 +102,8 @@ public class Md5Util {
                 }
                 mm = bufferToHex(md5.digest());
             } finally {
+                // A read error leaves bytes in the shared digest that the next hash must not see.
+                md5.reset();
                 in.close();
             }
         } catch (Exception e) {

@@ -94,7 +94,7 @@ public class OnlineTimeTask extends AsyncTask<Long, Long, Long> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (mInBackground) {
+                if (mInBackground && !mIsLogout) {
                     continue;
                 }
                 if (mIsLogout) {

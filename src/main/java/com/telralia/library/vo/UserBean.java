@@ -156,8 +156,9 @@ public class UserBean implements Parcelable {
     }
 
     /**
-     * Returns null if jsonStr is not valid JSON. If a key is missing, it returns a partly filled
-     * bean, because the bean is created before the fields are read.
+     * Returns null if jsonStr is not valid JSON. A token or session id that toJSONString dropped
+     * as null reads as null. If another key is missing, it returns a partly filled bean, because
+     * the bean is created before the fields are read.
      */
     public static UserBean parseJSONString(String jsonStr) {
         UserBean user = null;
@@ -166,8 +167,8 @@ public class UserBean implements Parcelable {
             user = new UserBean();
             user.uname = json.getString("uname");
             user.openid = json.getString("openid");
-            user.autoLoginToken = json.getString("autoLoginToken");
-            user.gameSessionId = json.getString("gameSessionId");
+            user.autoLoginToken = json.optString("autoLoginToken", null);
+            user.gameSessionId = json.optString("gameSessionId", null);
             user.lastLoginTime = json.getLong("lastLoginTime");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -45,6 +45,8 @@ public class InitManagerTest extends SdkTestBase {
         assertTrue(new PreferencesHelper(game, Constant.Persistence.DATA_PREFERENCE_DEVICE_ID)
                 .removeKey(Constant.Persistence.DATA_PREFERENCE_DEVICE_ID_KEY));
         assertEquals(uuid, AndroidUtil.getUniqueID(game));
+        // in the app's own storage, not on shared storage that other apps read
+        assertTrue(game.getDatabasePath("doogos.db").exists());
     }
 
     @Test

@@ -55,5 +55,11 @@ public class UploadManagerTest extends SdkTestBase {
         upload.onResume();
         waitFor(() -> backend.calls(Constant.Api.ONLINE).size() > paused);
         assertEquals("1", backend.calls(Constant.Api.ONLINE).get(paused).body.getString("online_seconds"));
+
+        // exit while paused ends the task: it reports the seconds of its unfinished interval
+        upload.onPause();
+        upload.exit();
+        waitFor(() -> backend.calls(Constant.Api.ONLINE).stream()
+                .anyMatch(call -> "0".equals(call.body.optString("online_seconds"))));
     }
 }

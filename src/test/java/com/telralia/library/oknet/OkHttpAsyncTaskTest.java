@@ -106,7 +106,15 @@ public class OkHttpAsyncTaskTest extends SdkTestBase {
         outcome.set(null);
         hosts(closedPort());
         new OkHttpAsyncTask<BaseResponse>(listener(outcome), BaseResponse.class, game, true).execute(NetMsg.createLogoutRequest());
-        waitForDialog(dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog declined = waitForDialog(dialog);
+        declined.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> outcome.get() != null);
+        assertError(-4, Constant.Message.HTTP_CONNECT_ERROR, outcome.get());
+
+        // so does dismissing the dialog with back
+        outcome.set(null);
+        new OkHttpAsyncTask<BaseResponse>(listener(outcome), BaseResponse.class, game, true).execute(NetMsg.createLogoutRequest());
+        waitForDialog(declined).cancel();
         waitFor(() -> outcome.get() != null);
         assertError(-4, Constant.Message.HTTP_CONNECT_ERROR, outcome.get());
     }

@@ -2,6 +2,7 @@ package com.telralia.library.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +43,13 @@ public class AfterLoginTest extends SdkTestBase {
         assertEquals("carol欢迎进入游戏",
                 ((TextView) banner.findViewById(id("dgss_welcome_txt_username"))).getText().toString());
         assertTrue(callbacks.isEmpty());
+        // the delay ends on the timer's thread, which leaves the banner's window to the UI thread
+        Thread.sleep(3500);
+        assertNotNull(banner.getParent());
 
         waitFor(() -> !callbacks.isEmpty() && !backend.calls(Constant.Api.ONLINE).isEmpty());
         assertEquals("login " + user.getOpenid(), callbacks.get(0));
+        waitFor(() -> windowViews(WelcomFloatView.class).isEmpty());
         assertEquals(1, windowViews(CircleFloatView.class).size());
         assertEquals(user.getUserNotice(), page(ShadowDialog.getLatestDialog()));
     }

@@ -59,7 +59,7 @@ public class UtilTest extends SdkTestBase {
     }
 
     @Test
-    public void gsonUtilReportsJsonThatDoesNotFit() {
+    public void gsonUtilReportsJsonThatDoesNotFit() throws Exception {
         Constant.Message.init(game);
         try {
             GsonUtil.getInstance().parse(BaseResponse.class, "[1]");
@@ -69,6 +69,9 @@ public class UtilTest extends SdkTestBase {
             assertEquals(Constant.Message.HTTP_JSON_ERROR, e.getMessage());
         }
         assertNull(GsonUtil.getInstance().parseIfNull(BaseResponse.class, "[1]"));
+        // a list's elements are of the class asked for
+        List<BaseResponse> list = GsonUtil.getInstance().parseList(BaseResponse.class, "[{\"code\":3}]");
+        assertEquals(3, list.get(0).code);
     }
 
     @Test

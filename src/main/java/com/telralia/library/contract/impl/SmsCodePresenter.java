@@ -114,4 +114,11 @@ public class SmsCodePresenter implements SmsCodeContract.Presenter {
         mSmsCdManager.setCountdownListener(mCountdownListener);
         mSmsCdManager.start(mobile);
     }
+
+    /**
+     * Called when the screen is destroyed: the countdown goes on, without this presenter.
+     */
+    public void detachView() {
+        mSmsCdManager.removeCountdownListener(mCountdownListener);
+    }
 }

@@ -148,6 +148,10 @@ public class CircleFloatView extends LinearLayout implements View.OnTouchListene
     }
 
     public void autoHide() {
+        // The pending hide of the last release is replaced, and its timer thread ended.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

@@ -100,12 +100,13 @@ public class WelcomFloatView extends LinearLayout {
         this.mUserBean = userBean;
 
         mResUtil = ResourcesUtil.get(activity);
-        // Runs on the Timer's own thread, so the listener call is posted back to the UI thread. A
-        // click before the delay ends makes this task skip both the finish callback and the
-        // removal.
+        // Runs on the Timer's own thread, so the listener call and the removal are posted back to
+        // the UI thread. A click before the delay ends makes this task skip both the finish
+        // callback and the removal.
         mTimeTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 //如果没点击 关闭欢迎窗口
                 if (!mIsClickBtn) {
 
@@ -119,7 +120,12 @@ public class WelcomFloatView extends LinearLayout {
                     }
 
                     //关闭悬浮框
-                    remove(mActivity,WelcomFloatView.this);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            remove(mActivity,WelcomFloatView.this);
+                        }
+                    });
 
                 }
             }
@@ -147,6 +153,7 @@ public class WelcomFloatView extends LinearLayout {
             public void onClick(View v) {
                 // Set before removal so a later timer run skips the finish callback.
                 mIsClickBtn = true;
+                timer.cancel();
 
                 //关闭悬浮框
                 if (mListener != null) {

@@ -13,7 +13,7 @@ import com.telralia.library.dto.LogoutRequest;
 import com.telralia.library.dto.MobileNoLoginRequest;
 import com.telralia.library.dto.OnlineRequest;
 import com.telralia.library.dto.OrderRequest;
-import com.telralia.library.dto.SenbSmsCodeRequest;
+import com.telralia.library.dto.SendSmsCodeRequest;
 import com.telralia.library.dto.SendRoleRequest;
 import com.telralia.library.dto.SmsCodeLoginRequest;
 import com.telralia.library.util.AndroidUtil;
@@ -40,26 +40,24 @@ public class NetMsg {
             String oaid
     ) {
 
-        BaseRequest initRequest = new InitRequest();
-        initRequest.setApiUrl("/v1/app/init");
-        // Only the time goes through the base type here; appkey is set through InitRequest's own
-        // setter rather than BaseRequest.setAppkey.
+        InitRequest initRequest = new InitRequest();
+        initRequest.setApiUrl(Constant.Api.INIT);
         initRequest.setTime(AndroidUtil.currentTimeSecondStr());
-        ((InitRequest)initRequest).setAppid(appid);
-        ((InitRequest)initRequest).setAppkey(appkey);
-        ((InitRequest)initRequest).setCampaign_id(campaign_id);
-        ((InitRequest)initRequest).setSdk_version(Constant.SDK_VERSION);
-        ((InitRequest)initRequest).setPackage_version(package_date);
-        ((InitRequest)initRequest).setPackage_name(context.getPackageName());
-        ((InitRequest)initRequest).setUuid(AndroidUtil.getUniqueID(context));
-        ((InitRequest)initRequest).setAndroid_id(AndroidUtil.getAndroidID(context));
-        ((InitRequest)initRequest).setOaid(oaid);
-        ((InitRequest)initRequest).setManufacturer(AndroidUtil.getManufacturer());
-        ((InitRequest)initRequest).setVersion(AndroidUtil.getAndroidVersion(context));
-        ((InitRequest)initRequest).setDevice_type(AndroidUtil.getDeviceName(context));
-        ((InitRequest)initRequest).setNetwork(AndroidUtil.isWifi(context) ? "wifi" : "4g");
-        ((InitRequest)initRequest).setResolution(AndroidUtil.getScreenPixWidth(context) + "x" + AndroidUtil.getScreenPixHeight(context));
-        ((InitRequest)initRequest).setOperator("cmcc");
+        initRequest.setAppid(appid);
+        initRequest.setAppkey(appkey);
+        initRequest.setCampaign_id(campaign_id);
+        initRequest.setSdk_version(Constant.SDK_VERSION);
+        initRequest.setPackage_version(package_date);
+        initRequest.setPackage_name(context.getPackageName());
+        initRequest.setUuid(AndroidUtil.getUniqueID(context));
+        initRequest.setAndroid_id(AndroidUtil.getAndroidID(context));
+        initRequest.setOaid(oaid);
+        initRequest.setManufacturer(AndroidUtil.getManufacturer());
+        initRequest.setVersion(AndroidUtil.getAndroidVersion(context));
+        initRequest.setDevice_type(AndroidUtil.getDeviceName(context));
+        initRequest.setNetwork(AndroidUtil.isWifi(context) ? "wifi" : "4g");
+        initRequest.setResolution(AndroidUtil.getScreenPixWidth(context) + "x" + AndroidUtil.getScreenPixHeight(context));
+        initRequest.setOperator("cmcc");
 
         return initRequest;
     }
@@ -72,14 +70,14 @@ public class NetMsg {
     public static BaseRequest createSendSmsCodeRequest(
             String mobile
     ){
-        BaseRequest baseRequest = new SenbSmsCodeRequest();
+        SendSmsCodeRequest baseRequest = new SendSmsCodeRequest();
 
-        baseRequest.setApiUrl("/v1/user/sms");
+        baseRequest.setApiUrl(Constant.Api.SMS);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
-        ((SenbSmsCodeRequest)baseRequest).setMobile(mobile);
+        baseRequest.setMobile(mobile);
 
         return baseRequest;
     }
@@ -88,15 +86,15 @@ public class NetMsg {
             String mobile,
             String code
     ){
-        BaseRequest baseRequest = new SmsCodeLoginRequest();
+        SmsCodeLoginRequest baseRequest = new SmsCodeLoginRequest();
 
-        baseRequest.setApiUrl("/v1/user/phone_login");
+        baseRequest.setApiUrl(Constant.Api.SMS_CODE_LOGIN);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
-        ((SmsCodeLoginRequest)baseRequest).setMobile(mobile);
-        ((SmsCodeLoginRequest)baseRequest).setCode(code);
+        baseRequest.setMobile(mobile);
+        baseRequest.setCode(code);
 
         return baseRequest;
     }
@@ -107,14 +105,14 @@ public class NetMsg {
     public static BaseRequest createMobileNoLoginRequest(
             String loginToken
     ){
-        BaseRequest baseRequest = new MobileNoLoginRequest();
+        MobileNoLoginRequest baseRequest = new MobileNoLoginRequest();
 
-        baseRequest.setApiUrl("/v1/user/cmccLogin");
+        baseRequest.setApiUrl(Constant.Api.CMCC_LOGIN);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
-        ((MobileNoLoginRequest)baseRequest).setCmcc_login_token(loginToken);
+        baseRequest.setCmcc_login_token(loginToken);
 
         return baseRequest;
     }
@@ -127,12 +125,12 @@ public class NetMsg {
             String uName,
             String uPass
     ){
-        BaseRequest baseRequest = new AccountLoginRequest();
+        AccountLoginRequest baseRequest = new AccountLoginRequest();
 
-        baseRequest.setApiUrl("/v1/user/account_login");
+        baseRequest.setApiUrl(Constant.Api.ACCOUNT_LOGIN);
         baseRequest.setAppkey(SdkContext.appkey);
-        ((AccountLoginRequest)baseRequest).setUname(uName);
-        ((AccountLoginRequest)baseRequest).setUpass(uPass);
+        baseRequest.setUname(uName);
+        baseRequest.setUpass(uPass);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
@@ -145,14 +143,14 @@ public class NetMsg {
     public static BaseRequest createAutoLoginRequest(
             String token
     ){
-        BaseRequest baseRequest = new AutoLoginRequest();
+        AutoLoginRequest baseRequest = new AutoLoginRequest();
 
-        baseRequest.setApiUrl("/v1/user/auto_login");
+        baseRequest.setApiUrl(Constant.Api.AUTO_LOGIN);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
-        ((AutoLoginRequest)baseRequest).setLogin_token(token);
+        baseRequest.setLogin_token(token);
 
         return baseRequest;
     }
@@ -161,9 +159,9 @@ public class NetMsg {
      * Carries no fields beyond the common appkey, access token, endpoint and time.
      */
     public static BaseRequest createLogoutRequest(){
-        BaseRequest baseRequest = new LogoutRequest();
+        LogoutRequest baseRequest = new LogoutRequest();
 
-        baseRequest.setApiUrl("/v1/user/loginout");
+        baseRequest.setApiUrl(Constant.Api.LOGOUT);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
@@ -191,27 +189,27 @@ public class NetMsg {
             int vip_level,
             String ext
     ){
-        BaseRequest baseRequest = new OrderRequest();
+        OrderRequest baseRequest = new OrderRequest();
 
-        baseRequest.setApiUrl("/v1/od/create");
+        baseRequest.setApiUrl(Constant.Api.ORDER);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
 
-        ((OrderRequest)baseRequest).setCp_order_id(cp_order_id);
-        ((OrderRequest)baseRequest).setOrder_name(order_name);
-        ((OrderRequest)baseRequest).setProduct_label(product_label);
-        ((OrderRequest)baseRequest).setRole_id(role_id);
-        ((OrderRequest)baseRequest).setRole_name(role_name);
-        ((OrderRequest)baseRequest).setLevel(String.valueOf(level));
-        ((OrderRequest)baseRequest).setAmount(String.valueOf(amount));
-        ((OrderRequest)baseRequest).setServer_no(server_no);
-        ((OrderRequest)baseRequest).setServer_name(server_name);
-        ((OrderRequest)baseRequest).setBalance(String.valueOf(balance));
-        ((OrderRequest)baseRequest).setPower(String.valueOf(power));
-        ((OrderRequest)baseRequest).setVip_level(String.valueOf(vip_level));
-        ((OrderRequest)baseRequest).setExt(ext);
+        baseRequest.setCp_order_id(cp_order_id);
+        baseRequest.setOrder_name(order_name);
+        baseRequest.setProduct_label(product_label);
+        baseRequest.setRole_id(role_id);
+        baseRequest.setRole_name(role_name);
+        baseRequest.setLevel(String.valueOf(level));
+        baseRequest.setAmount(String.valueOf(amount));
+        baseRequest.setServer_no(server_no);
+        baseRequest.setServer_name(server_name);
+        baseRequest.setBalance(String.valueOf(balance));
+        baseRequest.setPower(String.valueOf(power));
+        baseRequest.setVip_level(String.valueOf(vip_level));
+        baseRequest.setExt(ext);
 
         return baseRequest;
     }
@@ -233,25 +231,25 @@ public class NetMsg {
             String vip_level,
             String ext
     ) {
-        BaseRequest baseRequest = new SendRoleRequest();
+        SendRoleRequest baseRequest = new SendRoleRequest();
 
-        baseRequest.setApiUrl("/v1/role/report");
+        baseRequest.setApiUrl(Constant.Api.REPORT);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
 
-        ((SendRoleRequest)baseRequest).setType(type);
-        ((SendRoleRequest)baseRequest).setRole_id(role_id);
-        ((SendRoleRequest)baseRequest).setRole_name(role_name);
-        ((SendRoleRequest)baseRequest).setLevel(level);
-        ((SendRoleRequest)baseRequest).setGender(gender);
-        ((SendRoleRequest)baseRequest).setServer_no(server_no);
-        ((SendRoleRequest)baseRequest).setServer_name(server_name);
-        ((SendRoleRequest)baseRequest).setBalance(balance);
-        ((SendRoleRequest)baseRequest).setPower(power);
-        ((SendRoleRequest)baseRequest).setVip_level(vip_level);
-        ((SendRoleRequest)baseRequest).setExt(ext);
+        baseRequest.setType(type);
+        baseRequest.setRole_id(role_id);
+        baseRequest.setRole_name(role_name);
+        baseRequest.setLevel(level);
+        baseRequest.setGender(gender);
+        baseRequest.setServer_no(server_no);
+        baseRequest.setServer_name(server_name);
+        baseRequest.setBalance(balance);
+        baseRequest.setPower(power);
+        baseRequest.setVip_level(vip_level);
+        baseRequest.setExt(ext);
 
         return baseRequest;
     }
@@ -273,25 +271,25 @@ public class NetMsg {
             String ext,
             String online_seconds) {
 
-        BaseRequest baseRequest = new OnlineRequest();
+        OnlineRequest baseRequest = new OnlineRequest();
 
-        baseRequest.setApiUrl("/v1/role/online");
+        baseRequest.setApiUrl(Constant.Api.ONLINE);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
 
 
-        ((OnlineRequest)baseRequest).setRole_id(role_id);
-        ((OnlineRequest)baseRequest).setRole_name(role_name);
-        ((OnlineRequest)baseRequest).setLevel(level);
-        ((OnlineRequest)baseRequest).setGender(gender);
-        ((OnlineRequest)baseRequest).setServer_no(server_no);
-        ((OnlineRequest)baseRequest).setServer_name(server_name);
-        ((OnlineRequest)baseRequest).setBalance(balance);
-        ((OnlineRequest)baseRequest).setPower(power);
-        ((OnlineRequest)baseRequest).setVip_level(vip_level);
-        ((OnlineRequest)baseRequest).setExt(ext);
-        ((OnlineRequest)baseRequest).setOnline_seconds(online_seconds);
+        baseRequest.setRole_id(role_id);
+        baseRequest.setRole_name(role_name);
+        baseRequest.setLevel(level);
+        baseRequest.setGender(gender);
+        baseRequest.setServer_no(server_no);
+        baseRequest.setServer_name(server_name);
+        baseRequest.setBalance(balance);
+        baseRequest.setPower(power);
+        baseRequest.setVip_level(vip_level);
+        baseRequest.setExt(ext);
+        baseRequest.setOnline_seconds(online_seconds);
 
         return baseRequest;
     }
@@ -302,11 +300,11 @@ public class NetMsg {
     public static BaseRequest createChannelLoginRequest(
             String loginData
     ){
-        BaseRequest baseRequest = new ChannelLoginRequest();
+        ChannelLoginRequest baseRequest = new ChannelLoginRequest();
 
-        ((ChannelLoginRequest)baseRequest).setLogin_data(loginData);
+        baseRequest.setLogin_data(loginData);
 
-        baseRequest.setApiUrl("/v1/user/channel_login");
+        baseRequest.setApiUrl(Constant.Api.CHANNEL_LOGIN);
         baseRequest.setAppkey(SdkContext.appkey);
         baseRequest.setTime(AndroidUtil.currentTimeSecondStr());
         baseRequest.setAccess_token(SdkContext.initResult.getAccessToken());

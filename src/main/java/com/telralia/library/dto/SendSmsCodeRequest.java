@@ -4,7 +4,7 @@ package com.telralia.library.dto;
  * 发送短信验证码请求数据bean
  *
  */
-public class SenbSmsCodeRequest extends BaseRequest {
+public class SendSmsCodeRequest extends BaseRequest {
     private String access_token;
     private String time;
     private String mobile;

@@ -38,7 +38,7 @@ public class StubChannelPlatform extends ChannelPlatform {
     }
 
     @Override
-    public void channelPay(Context context, JSONObject json, String money, String orderNo, DgsCallback.OnChargeListener listener) {
+    public void channelPay(Context context, JSONObject json, String orderId, String ext, DgsCallback.OnChargeListener listener) {
         if (listener != null) {
             listener.onFailure(UNPAID, "未支付");
         }

@@ -69,7 +69,7 @@ public abstract class ChannelPlatform {
 
     public abstract void exit(Activity activity, DgsCallback.OnExitListener listener);
 
-    public abstract void channelPay(Context context, final JSONObject json, String money, String orderNo, DgsCallback.OnChargeListener listener);
+    public abstract void channelPay(Context context, final JSONObject json, String orderId, String ext, DgsCallback.OnChargeListener listener);
 
     public abstract void onCreate(Activity activity);
 

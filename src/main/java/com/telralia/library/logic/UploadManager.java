@@ -50,15 +50,15 @@ public class UploadManager {
             return;
         }
 
-        OkHttpAsyncTask<BaseResponse> smsCodeLoginTask = new OkHttpAsyncTask<>(null, BaseResponse.class, context);
-        smsCodeLoginTask.execute(NetMsg.createLogoutRequest());
+        OkHttpAsyncTask<BaseResponse> logoutTask = new OkHttpAsyncTask<>(null, BaseResponse.class, context);
+        logoutTask.execute(NetMsg.createLogoutRequest());
     }
 
     public void sendRoleData(GameRoleBean gameRoleBean) {
         // Kept so that later online-time reports carry the latest role.
         mGameRoleBean = gameRoleBean;
-        OkHttpAsyncTask<BaseResponse> smsCodeLoginTask = new OkHttpAsyncTask<>(null, BaseResponse.class, mContext);
-        smsCodeLoginTask.execute(NetMsg.createRoleDataRequest(
+        OkHttpAsyncTask<BaseResponse> roleDataTask = new OkHttpAsyncTask<>(null, BaseResponse.class, mContext);
+        roleDataTask.execute(NetMsg.createRoleDataRequest(
                 gameRoleBean.getType(), gameRoleBean.getRole_id(), gameRoleBean.getRole_name(),
                 gameRoleBean.getLevel(), gameRoleBean.getGender(), gameRoleBean.getServer_no(),
                 gameRoleBean.getServer_name(), gameRoleBean.getBalance(), gameRoleBean.getPower(),
@@ -76,8 +76,8 @@ public class UploadManager {
                 if(mGameRoleBean==null){
                     mGameRoleBean = new GameRoleBean();
                 }
-                OkHttpAsyncTask<BaseResponse> smsCodeLoginTask = new OkHttpAsyncTask<>(null, BaseResponse.class, mContext);
-                smsCodeLoginTask.execute(NetMsg.createOnlineReport(mGameRoleBean.getRole_id(), mGameRoleBean.getRole_name(),
+                OkHttpAsyncTask<BaseResponse> onlineReportTask = new OkHttpAsyncTask<>(null, BaseResponse.class, mContext);
+                onlineReportTask.execute(NetMsg.createOnlineReport(mGameRoleBean.getRole_id(), mGameRoleBean.getRole_name(),
                         mGameRoleBean.getLevel(), mGameRoleBean.getGender(), mGameRoleBean.getServer_no(), mGameRoleBean.getServer_name(),
                         mGameRoleBean.getBalance(), mGameRoleBean.getPower(), mGameRoleBean.getVip_level(), mGameRoleBean.getExt(), String.valueOf(onlineTime)));
             }

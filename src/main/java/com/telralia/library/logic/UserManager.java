@@ -262,13 +262,13 @@ public class UserManager {
         mobileTokenLoginTask.execute(NetMsg.createMobileNoLoginRequest(mobileToken));
     }
 
-    public void doAccountLogin(Context context, String mobileToken, String smsCode, final IResponse<UserBean> responseListener) {
+    public void doAccountLogin(Context context, String userName, String pwd, final IResponse<UserBean> responseListener) {
         if(!checkInitSucc(responseListener)){
             return;
         }
         LoginResponseListener loginResponseListener = new LoginResponseListener(responseListener);
-        OkHttpAsyncTask<LoginResponse> mobileTokenLoginTask = new OkHttpAsyncTask<>(loginResponseListener, LoginResponse.class, context);
-        mobileTokenLoginTask.execute(NetMsg.createAccountLoginRequest(mobileToken, smsCode));
+        OkHttpAsyncTask<LoginResponse> accountLoginTask = new OkHttpAsyncTask<>(loginResponseListener, LoginResponse.class, context);
+        accountLoginTask.execute(NetMsg.createAccountLoginRequest(userName, pwd));
     }
 
     public void doAutoLogin(Context context, UserBean userBean, final IResponse<UserBean> responseListener) {

@@ -126,14 +126,14 @@ public class OkHttpAsyncTask<Presult extends BaseResponse> extends BaseAsyncTask
 
             // Reads code from the BaseResponse fields first. Only code 0 is parsed again into
             // rspClazz, so error bodies need not match the full response type.
-            BaseResponse listBean = GsonUtil.getInstance().parse(BaseResponse.class, rsp);
-            if (listBean.code == 0) {
+            BaseResponse baseResponse = GsonUtil.getInstance().parse(BaseResponse.class, rsp);
+            if (baseResponse.code == 0) {
                 result = (Presult) GsonUtil.getInstance().parse(rspClazz, rsp);
                 isNetWorkError = false;
                 // A cancel that arrives during the request discards even a successful result.
                 return !isCancelled() ? result : null;
-            } else if (!StringUtils.isBlank(listBean.message)) {
-                mDoogosException = new HttpAccessException(listBean.code, listBean.message);
+            } else if (!StringUtils.isBlank(baseResponse.message)) {
+                mDoogosException = new HttpAccessException(baseResponse.code, baseResponse.message);
                 isNetWorkError = false;
                 return null;
             } else {

@@ -132,7 +132,7 @@ public class InputCodeActivity extends BaseActivity implements SmsCodeContract.V
                 }
 
                 if (s.toString().length() == 6) {
-                    hintKbTwo();
+                    hideSoftKeyboard();
                     mLoginPresenter.doSmsCodeLogin(mPhoneNo, editText.getText().toString());
                 }
             }
@@ -149,7 +149,7 @@ public class InputCodeActivity extends BaseActivity implements SmsCodeContract.V
         mToPhoneNoTxt.append(mPhoneNo);
     }
 
-    private void hintKbTwo() {
+    private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {
             if (getCurrentFocus().getWindowToken() != null) {

@@ -39,7 +39,7 @@ public class MiitHelper implements IIdentifierListener {
             return;
         }
 
-        int code = CallFromReflect(cxt);
+        int code = initMdidSdk(cxt);
         Log.e(TAG, "" + code);
 
         /* 该返回码时延迟 1s 回调错误结果 */
@@ -58,7 +58,7 @@ public class MiitHelper implements IIdentifierListener {
         }
     }
 
-    private int CallFromReflect(Context cxt) {
+    private int initMdidSdk(Context cxt) {
         try {
             int nres = MdidSdkHelper.InitSdk(cxt, true, this);
             return nres;

@@ -43,11 +43,11 @@ public class AccountLoginActivity extends BaseActivity implements LoginContract.
         setContentView(layout("dgss_account_login"));
         mLoginPresenter = new LoginPresenter(this, this);
 
-        mBackImg = (ImageView) findViewById(id("dgss_img_back"));
-        mAccountEdt = (EditText) findViewById(id("dgss_edt_input_acc"));
-        mPasswordEdt = (EditText) findViewById(id("dgss_edt_input_psw"));
-        mLoginBtn = (Button) findViewById(id("dgss_btn_acc_login"));
-        mForgotPswTxt = (TextView) findViewById(id("dgss_txt_forgot_psw"));
+        mBackImg = findViewById(id("dgss_img_back"));
+        mAccountEdt = findViewById(id("dgss_edt_input_acc"));
+        mPasswordEdt = findViewById(id("dgss_edt_input_psw"));
+        mLoginBtn = findViewById(id("dgss_btn_acc_login"));
+        mForgotPswTxt = findViewById(id("dgss_txt_forgot_psw"));
 
         EventListener eventListener = new EventListener();
         mBackImg.setOnClickListener(eventListener);

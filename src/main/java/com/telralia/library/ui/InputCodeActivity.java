@@ -86,16 +86,16 @@ public class InputCodeActivity extends BaseActivity implements SmsCodeContract.V
     }
 
     private void setupViews() {
-        mBackBtn = (ImageView) this.findViewById(id("dgss_img_back"));
-        mToPhoneNoTxt = (TextView) this.findViewById(id("dgss_txt_to_no"));
-        mReGetCodeBtn = (Button) this.findViewById(id("dgss_btn_reget"));
-        editText = (EditText) this.findViewById(id("dgss_phone_code_edittext"));
-        textView1 = (TextView) this.findViewById(id("dgss_phone_code_text_view1"));
-        textView2 = (TextView) this.findViewById(id("dgss_phone_code_text_view2"));
-        textView3 = (TextView) this.findViewById(id("dgss_phone_code_text_view3"));
-        textView4 = (TextView) this.findViewById(id("dgss_phone_code_text_view4"));
-        textView5 = (TextView) this.findViewById(id("dgss_phone_code_text_view5"));
-        textView6 = (TextView) this.findViewById(id("dgss_phone_code_text_view6"));
+        mBackBtn = this.findViewById(id("dgss_img_back"));
+        mToPhoneNoTxt = this.findViewById(id("dgss_txt_to_no"));
+        mReGetCodeBtn = this.findViewById(id("dgss_btn_reget"));
+        editText = this.findViewById(id("dgss_phone_code_edittext"));
+        textView1 = this.findViewById(id("dgss_phone_code_text_view1"));
+        textView2 = this.findViewById(id("dgss_phone_code_text_view2"));
+        textView3 = this.findViewById(id("dgss_phone_code_text_view3"));
+        textView4 = this.findViewById(id("dgss_phone_code_text_view4"));
+        textView5 = this.findViewById(id("dgss_phone_code_text_view5"));
+        textView6 = this.findViewById(id("dgss_phone_code_text_view6"));
 
         mTextViewList.add(textView1);
         mTextViewList.add(textView2);

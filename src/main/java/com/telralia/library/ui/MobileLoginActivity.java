@@ -18,7 +18,6 @@ import com.telralia.library.contract.impl.LoginPresenter;
 import com.telralia.library.contract.impl.SmsCodePresenter;
 import com.telralia.library.util.LogUtil;
 import com.telralia.library.util.ResourcesUtil;
-import com.telralia.library.vo.UserBean;
 
 /**
  * 手机免密登录界面
@@ -84,7 +83,7 @@ public class MobileLoginActivity extends BaseActivity implements SmsCodeContract
         mProtocalLayout = findViewById(resUtil.getId("dgss_layout_cb"));
         mProtocalCbox = findViewById(resUtil.getId("dgss_cb_protocal"));
         mAgreeTxt = findViewById(resUtil.getId("dgss_txt_agree"));
-        mUserProtocalTxt = (TextView) findViewById(resUtil.getId("dgss_txt_user_protocal"));
+        mUserProtocalTxt = findViewById(resUtil.getId("dgss_txt_user_protocal"));
         mPrivacyTxt = findViewById(resUtil.getId("dgss_txt_privacy_protocal"));
         mChangeAccLayout = findViewById(resUtil.getId("dgss_layout_change_accout"));
     }
@@ -131,7 +130,7 @@ public class MobileLoginActivity extends BaseActivity implements SmsCodeContract
         // requestCode = 10 是短信验证码登录
         if (requestCode == 10 && resultCode == RESULT_OK) {
             // 在额外的登录界面onActivityResult，显示欢迎条
-            SdkContext.showWelcomeBanner(SdkContext.gameActivity, (UserBean) data.getParcelableExtra("extra_userbean"));
+            SdkContext.showWelcomeBanner(SdkContext.gameActivity, data.getParcelableExtra("extra_userbean"));
             MobileLoginActivity.this.finish();
         }
     }

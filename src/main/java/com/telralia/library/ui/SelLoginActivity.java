@@ -2,7 +2,6 @@ package com.telralia.library.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -70,16 +69,16 @@ public class SelLoginActivity extends BaseActivity implements LoginContract.View
     }
 
     private void setupViews() {
-        mBackImg = (ImageView) findViewById(mResUtil.getId("dgss_img_back"));
-        mServiceImg = (ImageView) findViewById(mResUtil.getId("dgss_img_service"));
-        mAccountEdt = (EditText) findViewById(mResUtil.getId("dgss_edt_sel_acc"));
-        mArrowIBtn = (ImageButton) findViewById(mResUtil.getId("dgss_ibtn_arrow"));
-        mLoginBtn = (Button) findViewById(mResUtil.getId("dgss_btn_acc_login"));
-        mOtherAccTxt = (TextView) findViewById(mResUtil.getId("dgss_txt_other_acc"));
+        mBackImg = findViewById(mResUtil.getId("dgss_img_back"));
+        mServiceImg = findViewById(mResUtil.getId("dgss_img_service"));
+        mAccountEdt = findViewById(mResUtil.getId("dgss_edt_sel_acc"));
+        mArrowIBtn = findViewById(mResUtil.getId("dgss_ibtn_arrow"));
+        mLoginBtn = findViewById(mResUtil.getId("dgss_btn_acc_login"));
+        mOtherAccTxt = findViewById(mResUtil.getId("dgss_txt_other_acc"));
         findViewById(mResUtil.getId("dgss_img_service"));
 
         View contentView = LayoutInflater.from(this).inflate(layout("dgss_list_account"), null, false);
-        mAccountListView = (ListView) contentView.findViewById(id("dgss_listview_account"));
+        mAccountListView = contentView.findViewById(id("dgss_listview_account"));
 
         // The size starts at 0x0 and is set in onFindLocalUsers once the list is known. Passing
         // true makes the popup focusable, so it takes touches while shown.
@@ -88,7 +87,7 @@ public class SelLoginActivity extends BaseActivity implements LoginContract.View
             mDropdownWindow.setOutsideTouchable(true);
         }
         if (Build.VERSION.SDK_INT >= 4)
-            mDropdownWindow.setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
+            mDropdownWindow.setBackgroundDrawable(new BitmapDrawable(null, (Bitmap) null));
         mDropdownWindow.setAnimationStyle(style("dgss_style_window_dropdown"));
     }
 
@@ -209,8 +208,8 @@ public class SelLoginActivity extends BaseActivity implements LoginContract.View
         public View getView(final int i, View view, ViewGroup viewGroup) {
             // Inflates a new row on every call and ignores the recycled view.
             View viewContent = View.inflate(mContext, layout("dgss_list_item_account"), null);
-            TextView phoneNoTxt = (TextView) viewContent.findViewById(id("dgss_list_item_acc_txt"));
-            ImageView delImg = (ImageView) viewContent.findViewById(id("dgss_list_item_del_acc_img"));
+            TextView phoneNoTxt = viewContent.findViewById(id("dgss_list_item_acc_txt"));
+            ImageView delImg = viewContent.findViewById(id("dgss_list_item_del_acc_img"));
             phoneNoTxt.setText(mUserList.get(i).getUname());
             // Row handlers capture the position i and read mUserList when clicked. After refresh()
             // they index the new list.

@@ -60,8 +60,7 @@ public class MiitHelper implements IIdentifierListener {
 
     private int initMdidSdk(Context cxt) {
         try {
-            int nres = MdidSdkHelper.InitSdk(cxt, true, this);
-            return nres;
+            return MdidSdkHelper.InitSdk(cxt, true, this);
         } catch (Exception e) {
             // Any exception from InitSdk maps to this code, which takes the immediate failure
             // path.

@@ -52,8 +52,7 @@ public class InitResult {
         if(!StringUtils.isEmpty(initRsl.webLoadingUrl)){
             String loadingUrl = initRsl.webLoadingUrl;
             String filename = loadingUrl.substring(loadingUrl.lastIndexOf("/"),loadingUrl.length());
-            String imgpath = context.getCacheDir()+filename;
-            initRsl.loadingImgPath = imgpath;
+            initRsl.loadingImgPath = context.getCacheDir()+filename;
         }
         //阿里一键登录参数
         if(!StringUtils.isEmpty(initResponse.data.getMoblieDirectLogin())){

@@ -100,9 +100,9 @@ public class CircleFloatView extends LinearLayout implements View.OnTouchListene
         mContext = context;
         inflate(context, ResourcesUtil.get(context).getLayout("dgss_circle_float"), this);
         ResourcesUtil resUtil = ResourcesUtil.get(context);
-        mRedPoint = (TextView) findViewById(resUtil.getId("dgss_redbate_red_point"));
+        mRedPoint = findViewById(resUtil.getId("dgss_redbate_red_point"));
         mRedPoint.setVisibility(GONE);
-        mFloatImg = (ImageView) findViewById(resUtil.getId("dgss_img_floatview"));
+        mFloatImg = findViewById(resUtil.getId("dgss_img_floatview"));
         mFloatIconDrawable = context.getResources().getDrawable(resUtil.getDrawable("dgss_float_icon"));
         mFloatImg.setImageDrawable(mFloatIconDrawable);
         setOnTouchListener(this);
@@ -130,7 +130,7 @@ public class CircleFloatView extends LinearLayout implements View.OnTouchListene
     private void updateViewDefaultPosition(MotionEvent event) {
         // The side is chosen by which half the finger is lifted in, e.g. width 1920 and rawX 1200
         // gives the right side.
-        mIsRight = event.getRawX() > AndroidUtil.getScreenPixWidth(mContext) / 2 ? true : false;
+        mIsRight = event.getRawX() > AndroidUtil.getScreenPixWidth(mContext) / 2;
 
         setHidePosition(false);
         mWmParams.y = (int) (event.getRawY() - mTouchStartY - AndroidUtil.getScreenPixHeight(mContext) / 2 + getHeight() / 2);

@@ -140,8 +140,8 @@ public class WelcomFloatView extends LinearLayout {
      */
     private void initView() {
 
-        TextView changeAccTxt = (TextView) findViewById(mResUtil.getId("dgss_welcome_txt_change_acc"));
-        TextView userNameTxt = (TextView) findViewById(mResUtil.getId("dgss_welcome_txt_username"));
+        TextView changeAccTxt = findViewById(mResUtil.getId("dgss_welcome_txt_change_acc"));
+        TextView userNameTxt = findViewById(mResUtil.getId("dgss_welcome_txt_username"));
 
         // With no user bean, the username text keeps its layout default.
         if (mUserBean != null) {

@@ -23,7 +23,7 @@ public class DBHelper {
     private static final String QUERY_UUID_TABLE_EXIST = "SELECT count(*) FROM sqlite_master WHERE type='table' AND name='uuidinfo';";
 
     public DBHelper(Context context) {
-        mFile = context.getDatabasePath("doogos.db");
+        mFile = context.getDatabasePath(Constant.Persistence.DATA_BASE);
         mFileFolder = mFile.getParentFile();
         checkDBFileExsist();
     }

@@ -2,6 +2,7 @@ package com.telralia.library.dao;
 
 import android.content.Context;
 
+import com.telralia.library.common.Constant;
 import com.telralia.library.util.PreferencesHelper;
 import com.telralia.library.util.StringUtils;
 import com.telralia.library.vo.UserBean;
@@ -29,7 +30,7 @@ public class UserDaoPrefImpl implements IUserDao {
     private UserDaoPrefImpl(Context context) {
         mContext = context;
         // All users share the preferences file "doogos", one entry per user name.
-        mPreferencesHelper = new PreferencesHelper(context, "doogos");
+        mPreferencesHelper = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE);
     }
 
     /**

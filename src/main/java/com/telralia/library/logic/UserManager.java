@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.telralia.library.channel.ChannelPlatform;
 import com.telralia.library.channel.PlatformCreater;
+import com.telralia.library.common.Constant;
 import com.telralia.library.common.SdkContext;
 import com.telralia.library.dao.IUserDao;
 import com.telralia.library.dao.UserDaoPrefImpl;
@@ -56,7 +57,7 @@ public class UserManager {
         mAliAuthManager.setLoginResultListener(new OnAliAuthListener());
         mUserDao = UserDaoPrefImpl.getInstance(context);
         mContext = context;
-        mConfigPreferencesHelper = new PreferencesHelper(context,"config");
+        mConfigPreferencesHelper = new PreferencesHelper(context,Constant.Persistence.DATA_PREFERENCE_CONFIG);
     }
 
     /**
@@ -136,7 +137,7 @@ public class UserManager {
         if(mAliAuthManager.isAuthAvailable() && mUserDao.findUserInfos().size()==0){//手机号一键登录
             LogUtil.Info.i(TAG, "支持手机号一键登录");
             mAliAuthManager.getLoginToken(5000);
-        }else if(mUserDao.getAutoLoginUser()!=null && !StringUtils.isEmpty(mUserDao.getAutoLoginUser().getAutoLoginToken()) && mConfigPreferencesHelper.getBoolean("is_autologin",true)){ //是否上次是否注销登录，默认允许自动登录
+        }else if(mUserDao.getAutoLoginUser()!=null && !StringUtils.isEmpty(mUserDao.getAutoLoginUser().getAutoLoginToken()) && mConfigPreferencesHelper.getBoolean(Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN_KEY,true)){ //是否上次是否注销登录，默认允许自动登录
             doAutoLogin(mContext, mUserDao.getAutoLoginUser(), new IResponse<UserBean>() {
                 // The dialog is created together with this listener, so there is one per
                 // auto-login attempt.
@@ -192,7 +193,7 @@ public class UserManager {
     public void logout(Context context) {
         if(mCurrentLoginUser!=null){
             //关闭自动登录
-            mConfigPreferencesHelper.setBoolean("is_autologin",false);
+            mConfigPreferencesHelper.setBoolean(Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN_KEY,false);
             mUserDao.saveOrUpdateUser(mCurrentLoginUser);
         }
     }
@@ -319,7 +320,7 @@ public class UserManager {
             mCurrentLoginUser = userBean;
             mUserDao.saveOrUpdateUser(userBean);
             //允许自动登录
-            mConfigPreferencesHelper.setBoolean("is_autologin",true);
+            mConfigPreferencesHelper.setBoolean(Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN_KEY,true);
             if(mLoginCallback!=null){
                 mLoginCallback.onComplete(userBean);
             }

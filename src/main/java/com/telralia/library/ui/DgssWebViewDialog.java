@@ -72,7 +72,7 @@ public class DgssWebViewDialog extends AlertDialog implements WebViewJS.Normal {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             super.onCreate(savedInstanceState);
         }
         setContentView(LayoutInflater.from(mContext).inflate(mResUtil.getLayout("dgss_float_webview"), null));
@@ -119,7 +119,7 @@ public class DgssWebViewDialog extends AlertDialog implements WebViewJS.Normal {
         settings.setBuiltInZoomControls(false); // 不启用内置的缩放机制
         settings.setJavaScriptCanOpenWindowsAutomatically(true); // 支持自动打开窗口
 
-        dgssWeb.addJavascriptInterface(this, "ddGameSdkJS");
+        dgssWeb.addJavascriptInterface(this, WebViewJS.JS_OBJECT);
         dgssWeb.requestFocus(); // 支持获取手势焦点
         dgssWeb.setWebChromeClient(new DgssWebChromeClient());
         dgssWeb.setWebViewClient(new DgssWebViewClient());

@@ -128,9 +128,9 @@ public class MobileLoginActivity extends BaseActivity implements SmsCodeContract
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode = 10 是短信验证码登录
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == InputCodeActivity.REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
             // 在额外的登录界面onActivityResult，显示欢迎条
-            SdkContext.showWelcomeBanner(SdkContext.gameActivity, data.getParcelableExtra("extra_userbean"));
+            SdkContext.showWelcomeBanner(SdkContext.gameActivity, data.getParcelableExtra(InputCodeActivity.EXTRA_USER_BEAN));
             MobileLoginActivity.this.finish();
         }
     }

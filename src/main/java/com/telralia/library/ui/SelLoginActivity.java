@@ -83,10 +83,10 @@ public class SelLoginActivity extends BaseActivity implements LoginContract.View
         // The size starts at 0x0 and is set in onFindLocalUsers once the list is known. Passing
         // true makes the popup focusable, so it takes touches while shown.
         mDropdownWindow = new PopupWindow(mAccountListView, 0, 0, true);
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             mDropdownWindow.setOutsideTouchable(true);
         }
-        if (Build.VERSION.SDK_INT >= 4)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT)
             mDropdownWindow.setBackgroundDrawable(new BitmapDrawable(null, (Bitmap) null));
         mDropdownWindow.setAnimationStyle(style("dgss_style_window_dropdown"));
     }
@@ -117,7 +117,7 @@ public class SelLoginActivity extends BaseActivity implements LoginContract.View
             mDropdownWindow.setWidth(mAccountEdt.getWidth() + mArrowIBtn.getWidth());
             // The offset-plus-gravity overload needs API 19. Below that the adapter is filled but
             // the popup is never shown.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 mDropdownWindow.showAsDropDown(mAccountEdt, 0, 0, 0);
         }
     }

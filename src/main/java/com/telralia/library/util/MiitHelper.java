@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.telralia.library.common.Constant;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
@@ -29,8 +30,8 @@ public class MiitHelper implements IIdentifierListener {
         // Reset so that each getDeviceIds call can deliver exactly one result.
         hasCallBack = false;
 
-        pHelper = new PreferencesHelper(cxt, "oaid");
-        oaidKey = "dgs_oaid";
+        pHelper = new PreferencesHelper(cxt, Constant.Persistence.DATA_PREFERENCE_OAID);
+        oaidKey = Constant.Persistence.DATA_PREFERENCE_OAID_KEY;
         boolean contains = pHelper.getPreference().contains(oaidKey);
         // A cached value is always reported as supported and skips the SDK call entirely.
         if (contains) {

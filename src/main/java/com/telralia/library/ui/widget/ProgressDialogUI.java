@@ -2,6 +2,7 @@ package com.telralia.library.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ public class ProgressDialogUI extends Dialog {
     public ProgressDialogUI(Context context) {
         super(context);
         // Transparent window background, so only the loading layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must run before setContentView in initProgress.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.CENTER);

@@ -55,8 +55,8 @@ public class OkHttpAsyncTask<Presult extends BaseResponse> extends BaseAsyncTask
      */
     private boolean isNetWorkError = false;
 
-    public OkHttpAsyncTask(IResponse<Presult> listener, Class clazz, Context mContext) {
-        super(mContext);
+    public OkHttpAsyncTask(IResponse<Presult> listener, Class clazz, Context context) {
+        super(context);
         this.rspClazz = clazz;
         this.mResponseListener = listener;
     }
@@ -65,12 +65,12 @@ public class OkHttpAsyncTask<Presult extends BaseResponse> extends BaseAsyncTask
      * Only this constructor stores mContext, which doHttpPost and the retry dialog use.
      * isShowNetworkError can be true only through here.
      */
-    public OkHttpAsyncTask(IResponse<Presult> listener, Class clazz, Context mContext, boolean isShowNetworkError) {
-        super(mContext);
+    public OkHttpAsyncTask(IResponse<Presult> listener, Class clazz, Context context, boolean isShowNetworkError) {
+        super(context);
         this.isShowNetworkError = isShowNetworkError;
         this.rspClazz = clazz;
         this.mResponseListener = listener;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     /**
